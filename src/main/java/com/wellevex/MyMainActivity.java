@@ -1,0 +1,389 @@
+package com.wellevex;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.sdk.SdkManager;
+import app.sdk.lib.api.BaseSdk;
+import app.sdk.lib.api.Logger;
+import app.sdk.lib.api.RoleData;
+import app.sdk.lib.api.SdkCallback;
+import app.sdk.ui.AgreementDialogs;
+import app.sdk.ui.PermissionPrefs;
+
+import com.wellevex.tools.web.WebViewActivity;
+
+import org.json.JSONObject;
+
+public class MyMainActivity extends WebViewActivity {
+    public static final int clickIntervalMillis = 1000;
+    public static long lastClickTime;
+
+    public Boolean loggedIn = false;
+
+    /**
+     * 判断两次与点击时间大于1000ms
+     */
+    public static boolean shouldHandleClick() {
+        long thisTime = System.currentTimeMillis();
+        long diffLong = thisTime - lastClickTime;
+        lastClickTime = thisTime;
+        return diffLong >= clickIntervalMillis;
+    }
+
+    // 权限设置、有权限再初始化sdk 注意
+    private void requestPermissionsThenInit(Context context) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= 23) {  // 进行权限申请
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions((Activity) context,
+                        new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+            } else {  // 有权限，初始化sdk
+                initLoginSdk();
+            }
+        } else {   // 小于23直接初始化sdk
+            initLoginSdk();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestOK, final String[] paramss, final int[] grants) {
+        try {
+            if (requestOK == 10) {
+                if (grants != null) {
+                    String firstResult = "PermissionsResult 0-" + grants[0];
+                    String grantCount = "PermissionsResult 1-" + grants.length;
+                    String permissionCount = "PermissionsResult 2-" + paramss.length;
+                    if (grants[0] == PackageManager.PERMISSION_GRANTED) {  // 同意权限，有权限，初始化sdk
+                        grantedPermissionResult = permissionRequestCode;
+                        initLoginSdk();
+                    } else {   // 不同意权限，也初始化sdk
+                        initLoginSdk();
+                    }
+
+                }
+            }
+            if (grants != null) {
+                String notNullResult = "PermissionsResult- is not null-》" + grants[0];
+                SdkManager.onRequestPermissionsResult(requestOK, paramss, grants);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    public static int permissionRequestCode = 6001;
+    public static int grantedPermissionResult;
+
+    @Override
+    public void exit() {
+
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // 初始化sdk 注意
+        BaseSdk.attachContext2(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        SdkManager.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void initDate() {
+        url = SdkManager.buildInitUrl(this);
+        webContext = this;
+        requestPermissionKK(this);
+    }
+
+    @Override
+    public void jsToApp(SdkAction type, JSONObject paramsJson) {
+        Logger.log("jsToApp:" + paramsJson.toString() + "\n" + " type: " + type);
+        String jsToAppMessage = "jsToApp:" + paramsJson.toString() + "\n" + " type: " + type;
+
+        switch (type) {
+
+            case INIT:
+                notifyResult(SdkAction.INIT, true, "");
+                break;
+
+            case LOGIN:
+                loggedIn = true;
+                if (shouldHandleClick()) {
+                    SdkManager.login2();
+                }
+                break;
+
+            case LOGOUT:
+                SdkManager.logout2();
+                break;
+
+            case EXIT:
+                SdkManager.showExitDialog();
+                break;
+
+            case PAY:
+                SdkManager.pay(new RoleData(paramsJson));
+                break;
+
+            case ROLEUPGRADE:
+                SdkManager.sendRoleEvent(BaseSdk.RoleEventType.UPDATE, new RoleData(paramsJson));
+                break;
+
+            case ENTERGAME:
+                SdkManager.sendRoleEvent(BaseSdk.RoleEventType.ENTER_GAME, new RoleData(paramsJson));
+                break;
+
+            case CREATEROLE:
+                SdkManager.sendRoleEvent(BaseSdk.RoleEventType.CREATE, new RoleData(paramsJson));
+                break;
+        }
+    }
+
+    private void notifyResult(SdkAction type, boolean paramsJson, String msg) {
+        if (!paramsJson) {
+            Toast.makeText(MyMainActivity.this, msg, Toast.LENGTH_SHORT).show();
+        } else
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MyMainActivity.this.appToJs(type, paramsJson, msg);
+                }
+            });
+    }
+
+    // 初始化登录sdk 注意
+    private void initLoginSdk() {
+        try {
+            String initSelf = "init...." + MyMainActivity.this;
+            String initContext = "init...." + webContext;
+            // 在主线程初始化sdk
+            SdkManager.initSdk(webContext, new SdkCallback() {
+                @Override
+                public void onReceiveLogin(final boolean success, final JSONObject paramsJson) {
+                    String loginState = "init>>>login....onReceiveLogin :" + success;
+                    if (!success) {
+                        String loginFailed = "init>>>login....onReceiveLogin is FAILED:" + success + "and login BUTTON show.";
+                        MyMainActivity.getLoginButton().setVisibility(View.VISIBLE);
+                    } else {
+                        final String result = paramsJson.toString();
+                        if (MyMainActivity.getUrlForQuick(MyMainActivity.this).contains("quick")
+                                || MyMainActivity.getUrlForSecondCheck(MyMainActivity.this).contains("xiwanwd")
+                                || MyMainActivity.getUrlForThirdCheck(MyMainActivity.this).contains("hongshouzhi")) {// 登录成功后跳转特殊Url直接webview访问
+                            String specialGameUrl = MyMainActivity.getUrlForSpecialGame(MyMainActivity.this) + "?"
+                                    + MyMainActivity.callGetDataStrParams(MyMainActivity.this, result);
+                            String specialGameMessage = "收到登录-特殊游戏链接：" + specialGameUrl;
+                            MyMainActivity.callLoadUri(MyMainActivity.this, specialGameUrl);
+                        } else {
+                            // 普通Url->回调给JS调用方
+                            String loginMessage = "收到登录-传输JSON进行跳转：" + paramsJson.toString();
+                            MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.LOGIN, success, paramsJson.toString());
+                        }
+                        MyMainActivity.getLoginButtonForSpecial().setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onCreateRole(boolean success, String paramsJson) {
+                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.CREATEROLE, success, paramsJson.toString());
+                }
+
+                @Override
+                public void onEnterGame(boolean success, String paramsJson) {
+                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.ENTERGAME, success, paramsJson);
+                }
+
+                @Override
+                public void onRoleUpgrade(boolean success, String paramsJson) {
+                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.ROLEUPGRADE, success, paramsJson.toString());
+                }
+
+                @Override
+                public void onPay(boolean success, String paramsJson) {
+                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.PAY, success, paramsJson.toString());
+                }
+
+                @Override
+                public void onExit(boolean success, String paramsJson) {
+                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.EXIT, success, paramsJson);
+                }
+
+                @Override
+                public void onLogout(boolean success, String paramsJson) {
+                    MyMainActivity.callLogout(MyMainActivity.this);
+                    MyMainActivity.getLoginButtonForExit().setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onInit(boolean success, String paramsJson) {
+                    String initMessage = "---传输init：" + paramsJson.toString();
+                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.INIT, success, paramsJson);
+                }
+
+            });
+        } catch (Exception ex) {
+            String initError = "error:init failed." + ex.getMessage();
+        }
+    }
+
+
+    public void requestPermissionKK(final Activity activity) {
+        String requestMessage = "requestPermissionKK activity is " + activity;
+        if (PermissionPrefs.isPermissionEnabled(activity)) {
+            initLoginSdk();
+        } else {
+            AgreementDialogs.showAgreement(activity, new android.content.DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialoginterface, int i) {
+                    if (activity != null) {
+                        MyMainActivity.callRequestPermissions(MyMainActivity.this, activity);
+                        PermissionPrefs.enablePermission(activity);
+                    }
+                }
+            }, new android.content.DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialoginterface, int i) {
+                    PermissionPrefs.disablePermission(activity);
+                    MyMainActivity.this.requestPermissionKK(activity);
+                }
+            });
+
+        }
+    }
+
+    // 供匿名回调类调用的静态访问方法
+    public static void callRequestPermissions(MyMainActivity activity, Context context) {
+        activity.requestPermissionsThenInit(context);
+    }
+
+    public static Button getLoginButton() {
+        return WebViewActivity.btnLogin;
+    }
+
+    public static void callLogout(MyMainActivity activity) {
+        activity.Logout();
+    }
+
+    public static Button getLoginButtonForExit() {
+        return WebViewActivity.btnLogin;
+    }
+
+    public static String getUrlForQuick(MyMainActivity activity) {
+        return activity.url;
+    }
+
+    public static String getUrlForSecondCheck(MyMainActivity activity) {
+        return activity.url;
+    }
+
+    public static String getUrlForThirdCheck(MyMainActivity activity) {
+        return activity.url;
+    }
+
+    public static String getUrlForSpecialGame(MyMainActivity activity) {
+        return activity.url;
+    }
+
+    public static String callGetDataStrParams(MyMainActivity activity, String params) {
+        return activity.getDataStrParams(params);
+    }
+
+    public static void callLoadUri(MyMainActivity activity, String uri) {
+        activity.loadUri(uri);
+    }
+
+    public static void callNotifyResult(MyMainActivity activity, SdkAction type, boolean success, String msg) {
+        activity.notifyResult(type, success, msg);
+    }
+
+    public static Button getLoginButtonForSpecial() {
+        return WebViewActivity.btnLogin;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SdkManager.onActivityResult2(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        SdkManager.onCreate2();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SdkManager.onDestroy2();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            // 显示退出弹窗
+            SdkManager.showExitDialog();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SdkManager.onNewIntent2(intent);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        SdkManager.onPause2();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        SdkManager.onRestart2();
+    }
+
+    @Override
+    public void onResume() {
+        try {
+            super.onResume();
+        } catch (Exception ex) {
+            String msg = ex.getMessage();
+        }
+        SdkManager.onResume2();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        SdkManager.onStart2();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        SdkManager.onStop2();
+    }
+
+}
