@@ -571,9 +571,7 @@ public class SdkManager extends BaseSdk {
                 if (info != null) {
                     JSONObject loginData = new JSONObject();
                     try {
-                        // This key is "UID", while a normal login uses "uid"; consumers of
-                        // loginData see a different key depending on the path.
-                        loginData.put("UID", info.getUID());
+                        loginData.put("uid", info.getUID());
                         loginData.put("username", info.getUserName());
                         loginData.put("token", info.getToken());
                     } catch (JSONException e) {

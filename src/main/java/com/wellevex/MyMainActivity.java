@@ -17,10 +17,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.sdk.SdkManager;
-import app.sdk.lib.api.BaseSdk;
-import app.sdk.lib.api.Logger;
-import app.sdk.lib.api.RoleData;
-import app.sdk.lib.api.SdkCallback;
+import app.sdk.lib.base.BaseSdk;
+import app.sdk.lib.base.Logger;
+import app.sdk.lib.base.RoleData;
+import app.sdk.lib.base.SdkCallback;
 import app.sdk.ui.AgreementDialogs;
 import app.sdk.ui.PermissionPrefs;
 
@@ -110,7 +110,7 @@ public class MyMainActivity extends WebViewActivity {
 
     @Override
     public void initDate() {
-        url = SdkManager.buildInitUrl(this);
+        url = SdkManager.getInitUrl(this);
         webContext = this;
         requestPermissionKK(this);
     }
@@ -146,15 +146,15 @@ public class MyMainActivity extends WebViewActivity {
                 break;
 
             case ROLEUPGRADE:
-                SdkManager.sendRoleEvent(BaseSdk.RoleEventType.UPDATE, new RoleData(paramsJson));
+                SdkManager.submitRoleInfo(BaseSdk.RoleEventType.UPDATE, new RoleData(paramsJson));
                 break;
 
             case ENTERGAME:
-                SdkManager.sendRoleEvent(BaseSdk.RoleEventType.ENTER_GAME, new RoleData(paramsJson));
+                SdkManager.submitRoleInfo(BaseSdk.RoleEventType.ENTER_GAME, new RoleData(paramsJson));
                 break;
 
             case CREATEROLE:
-                SdkManager.sendRoleEvent(BaseSdk.RoleEventType.CREATE, new RoleData(paramsJson));
+                SdkManager.submitRoleInfo(BaseSdk.RoleEventType.CREATE, new RoleData(paramsJson));
                 break;
         }
     }
@@ -177,9 +177,9 @@ public class MyMainActivity extends WebViewActivity {
             String initSelf = "init...." + MyMainActivity.this;
             String initContext = "init...." + webContext;
             // 在主线程初始化sdk
-            SdkManager.initSdk(webContext, new SdkCallback() {
+            SdkManager.init(webContext, new SdkCallback() {
                 @Override
-                public void onReceiveLogin(final boolean success, final JSONObject paramsJson) {
+                public void onLoginResult(final boolean success, final JSONObject paramsJson) {
                     String loginState = "init>>>login....onReceiveLogin :" + success;
                     if (!success) {
                         String loginFailed = "init>>>login....onReceiveLogin is FAILED:" + success + "and login BUTTON show.";
@@ -228,13 +228,13 @@ public class MyMainActivity extends WebViewActivity {
                 }
 
                 @Override
-                public void onLogout(boolean success, String paramsJson) {
+                public void onLogoutResult(boolean success, String paramsJson) {
                     MyMainActivity.callLogout(MyMainActivity.this);
                     MyMainActivity.getLoginButtonForExit().setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onInit(boolean success, String paramsJson) {
+                public void onInitResult(boolean success, String paramsJson) {
                     String initMessage = "---传输init：" + paramsJson.toString();
                     MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.INIT, success, paramsJson);
                 }

@@ -1,0 +1,5 @@
+package app.sdk.lib.bridge;
+
+public interface ResponseCallback {
+    void onResponse(String data);
+}

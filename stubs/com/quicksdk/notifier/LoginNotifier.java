@@ -1,0 +1,15 @@
+/*
+ * Stand-in for QuickSDK, the channel's sign-in and billing service, which no registry here
+ * serves. Only the members that the game shell calls; see README.md.
+ */
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String code, String message);
+}
