@@ -55,8 +55,6 @@ public class JobsTest extends AppHarness {
 
     @Test
     public void decliningClearsTheFlagAndAsksAgain() {
-        PermissionPrefs.enablePermission(app);
-        PermissionPrefs.disablePermission(app);
         start();
         DialogInterface first = dialog();
         click(DialogInterface.BUTTON_NEGATIVE);
