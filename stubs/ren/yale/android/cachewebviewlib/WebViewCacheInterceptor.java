@@ -20,7 +20,6 @@ public class WebViewCacheInterceptor {
 
         public Builder(Context context) {
             this.context = context;
-            this.cachePath = new File(context.getCacheDir(), "cache_webview");
         }
 
         public Builder setCachePath(File cachePath) {
