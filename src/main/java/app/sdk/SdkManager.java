@@ -204,11 +204,12 @@ public class SdkManager extends BaseSdk {
                                             }
                                         }
                                     }
-                                    // A missing "other" key throws only after the login result has
-                                    // already been delivered, so it cannot undo that result.
-                                    String other = data.getString("other");
+                                    String other = data.optString("other");
                                 } catch (JSONException e) {
                                     log = "渠道实名认证报错了，请检查：" + e.getMessage();
+                                    setLoggingIn(false);
+                                    setLoggedIn(false);
+                                    callback.onLoginResult(false, null);
                                 }
                             } else {//渠道没有做实名
 
@@ -232,11 +233,12 @@ public class SdkManager extends BaseSdk {
                             }
                         }
 
-                        // Failure of the channel check delivers no result to the game, so the
-                        // login stays pending.
+                        // A failed channel check is a failed login, so the next tap starts a new one.
                         @Override
                         public void onFailed(Object... objects) {
-
+                            setLoggingIn(false);
+                            setLoggedIn(false);
+                            callback.onLoginResult(false, null);
                         }
                     });
                 } else {//渠道不支持
@@ -370,6 +372,8 @@ public class SdkManager extends BaseSdk {
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An interrupted request gives empty arrays: nothing was granted or refused.
+        if (grantResults.length == 0) return;
         // Only the first permission in the request is checked.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -64,10 +64,10 @@ public class MyMainActivity extends WebViewActivity {
         try {
             if (requestOK == 10) {
                 if (grants != null) {
-                    String firstResult = "PermissionsResult 0-" + grants[0];
+                    String firstResult = "PermissionsResult 0-" + (grants.length > 0 ? grants[0] : "");
                     String grantCount = "PermissionsResult 1-" + grants.length;
                     String permissionCount = "PermissionsResult 2-" + paramss.length;
-                    if (grants[0] == PackageManager.PERMISSION_GRANTED) {  // 同意权限，有权限，初始化sdk
+                    if (grants.length > 0 && grants[0] == PackageManager.PERMISSION_GRANTED) {  // 同意权限，有权限，初始化sdk
                         grantedPermissionResult = permissionRequestCode;
                         initLoginSdk();
                     } else {   // 不同意权限，也初始化sdk
@@ -77,7 +77,7 @@ public class MyMainActivity extends WebViewActivity {
                 }
             }
             if (grants != null) {
-                String notNullResult = "PermissionsResult- is not null-》" + grants[0];
+                String notNullResult = "PermissionsResult- is not null-》" + (grants.length > 0 ? grants[0] : "");
                 SdkManager.onRequestPermissionsResult(requestOK, paramss, grants);
             }
 
@@ -242,6 +242,7 @@ public class MyMainActivity extends WebViewActivity {
             });
         } catch (Exception ex) {
             String initError = "error:init failed." + ex.getMessage();
+            notifyResult(SdkAction.INIT, false, initError);
         }
     }
 

@@ -48,6 +48,12 @@ public class BridgeTest extends AppHarness {
 
         activity.appToJs(SdkAction.EXIT, true, "");
         assertEquals("EXIT", lastMessageToPage().getString("handlerName"));
+
+        Thread worker = new Thread(() -> activity.webView.send("from a worker"));
+        worker.start();
+        worker.join();
+        idle();
+        assertEquals("from a worker", lastMessageToPage().getString("data"));
     }
 
     @Test

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.sdk.SdkManager;
 import app.sdk.ui.PermissionPrefs;
@@ -47,6 +51,10 @@ public class JobsTest extends AppHarness {
     public void agreeingStoresTheFlagAndAsksForPhonePermissions() {
         start();
         assertEquals("温馨提示", shadowOf(dialog()).getTitle());
+        TextView text = (TextView) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0);
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        assertEquals("http://www.publisher.example/protocol_as.html", links[0].getURL());
+        assertEquals("http://www.publisher.example/privacy_as.html", links[1].getURL());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(PermissionPrefs.isPermissionEnabled(app));
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -76,6 +84,16 @@ public class JobsTest extends AppHarness {
         startAndInit();
         assertEquals(Arrays.asList("INIT {\"success\":true,\"msg\":\"\"}"), queuedForPage());
         assertTrue(SdkManager.loggedIn);
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestStillStartsTheSdk() {
+        start();
+        click(DialogInterface.BUTTON_POSITIVE);
+        activity.onRequestPermissionsResult(10, new String[0], new int[0]);
+        idle();
+        assertEquals(Arrays.asList("INIT {\"success\":true,\"msg\":\"\"}"), queuedForPage());
+        SdkManager.onRequestPermissionsResult(10, new String[0], new int[0]);
     }
 
     @Test
@@ -141,6 +159,29 @@ public class JobsTest extends AppHarness {
         QuickSDK.getInstance().getLoginNotifier().onSuccess(new UserInfo("u3", "player", "t3"));
         idle();
         assertTrue(pageUrl().endsWith("?uid=u3&username=player&token=t3"));
+    }
+
+    @Test
+    public void aRealNameCheckThatFailsIsAFailedLoginThatATapRetries() throws Exception {
+        Extend.getInstance().realNameData = new JSONObject("{uid:'u', realName:true}");
+        startAndInit();
+        assertEquals(View.VISIBLE, MyMainActivity.btnLogin.getVisibility());
+        assertFalse(SdkManager.loggedIn);
+
+        MyMainActivity.btnLogin.setVisibility(View.GONE);
+        Extend.getInstance().realNameData = new JSONObject("{uid:'u', age:20, realName:true}");
+        QuickSDK.getInstance().getLoginNotifier().onSuccess(new UserInfo("u4", "player", "t4"));
+        // The check was started as supported; with no data left the channel answers onFailed.
+        Extend.getInstance().realNameData = null;
+        idle();
+        assertEquals(View.VISIBLE, MyMainActivity.btnLogin.getVisibility());
+        assertFalse(SdkManager.loggedIn);
+
+        SdkManager.lastLoginCheck = 0;
+        MyMainActivity.btnLogin.performClick();
+        idle();
+        assertTrue(SdkManager.loggedIn);
+        assertEquals(View.GONE, MyMainActivity.btnLogin.getVisibility());
     }
 
     @Test

@@ -10,8 +10,8 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
 /**
- * Answers at once: not supported with empty ids, unless a test sets the ids that a supporting
- * device would give.
+ * Answers at once with the ids that a test sets, as a supporting device would; with no oaid set,
+ * the device is unsupported: InitSdk returns an error code and never calls OnSupport.
  */
 public class MdidSdkHelper {
     public static final int RESULT_OK = 0;
@@ -22,8 +22,10 @@ public class MdidSdkHelper {
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
         final String oaid = MdidSdkHelper.oaid, vaid = MdidSdkHelper.vaid, aaid = MdidSdkHelper.aaid;
-        boolean supported = !oaid.isEmpty();
-        listener.OnSupport(supported, new IdSupplier() {
+        if (oaid.isEmpty()) {
+            return RESULT_NOT_SUPPORTED;
+        }
+        listener.OnSupport(true, new IdSupplier() {
             @Override
             public String getOAID() {
                 return oaid;
@@ -39,6 +41,6 @@ public class MdidSdkHelper {
                 return aaid;
             }
         });
-        return supported ? RESULT_OK : RESULT_NOT_SUPPORTED;
+        return RESULT_OK;
     }
 }

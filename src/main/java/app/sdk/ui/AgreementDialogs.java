@@ -56,7 +56,7 @@ public class AgreementDialogs {
                 "包括但不限于：为了向你提供即时通讯，内容分享等服务，我们需要收集" +
                 "你的设备信息，操作日志等个人信息，\n\r你可以在“设置”中查看、变更、删除个人信息并管理你的授权。\n        " +
                 "你可以阅读 <a href=\"http://www.publisher.example/protocol_as.html\" target=\"_top\">《服务协议》</a> " +
-                "和 <a href=\"http://www.publisher.example/protocol_as.html\" target=\"_top\">《隐私协议》</a> 了解详细信息。" +
+                "和 <a href=\"http://www.publisher.example/privacy_as.html\" target=\"_top\">《隐私协议》</a> 了解详细信息。" +
                 "如你同意，请点击‘同意’开始接受我们的服务。");
 
         textView.setSingleLine(false); // 允许多行显示

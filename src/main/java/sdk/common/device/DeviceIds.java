@@ -61,7 +61,10 @@ public class DeviceIds {
     public static String getBluetoothMac() {
         BluetoothAdapter bluetoothAdaper = null;
         bluetoothAdaper = BluetoothAdapter.getDefaultAdapter();
-        // getDefaultAdapter returns null on devices without Bluetooth, which would throw here.
+        // getDefaultAdapter returns null on devices without Bluetooth.
+        if (bluetoothAdaper == null) {
+            return "";
+        }
         String address = bluetoothAdaper.getAddress();
         return address;
     }
@@ -190,9 +193,10 @@ public class DeviceIds {
             if (hasReadPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 imei = Stack.getDeviceId(TelephonyMgr);
-                // The read result may be null or empty. It is stored as-is, so an empty value can
-                // replace a saved id.
-                DeviceIdStore.save(context, imei);
+                // The read result may be null or empty; only a real IMEI replaces the saved id.
+                if (!TextUtils.isEmpty(imei)) {
+                    DeviceIdStore.save(context, imei);
+                }
                 return imei;
             }
         } catch (Exception e) {

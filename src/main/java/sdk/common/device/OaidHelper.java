@@ -74,7 +74,13 @@ public class OaidHelper implements IIdentifierListener {
         int code = initSdk(context);
         long time = System.currentTimeMillis() - start;
         StringBuilder sbLog = new StringBuilder();
-        // The return code and elapsed time are computed but never logged or returned.
         sbLog.append("return value getDeviceIds: ").append(String.valueOf(code));
+        if (listener != null) {
+            listener.onLog(sbLog.toString());
+            // Any code but 0 means the SDK will not answer through OnSupport.
+            if (code != 0) {
+                listener.onIdsReady(false, "", "", "");
+            }
+        }
     }
 }

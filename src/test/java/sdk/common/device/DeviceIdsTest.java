@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.net.InetAddress;
 
@@ -62,6 +63,27 @@ public class DeviceIdsTest {
         assertEquals("", DeviceIds.getOaid(app));
         MdidSdkHelper.oaid = "oaid-1";
         assertEquals("oaid-1", DeviceIds.getOaid(app));
+
+        MdidSdkHelper.oaid = "";
+        final boolean[] told = new boolean[2];
+        new OaidHelper(new OaidHelper.OaidCallback() {
+            @Override
+            public void onLog(String msg) {
+                told[0] = msg.startsWith("return value getDeviceIds: ");
+            }
+
+            @Override
+            public void onIdsReady(boolean isSupport, String oaid, String vaid, String aaid) {
+                told[1] = !isSupport && oaid.isEmpty();
+            }
+        }).requestOaid(app);
+        assertArrayEquals(new boolean[]{true, true}, told);
+    }
+
+    @Test
+    public void bluetoothMacIsEmptyWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertEquals("", DeviceIds.getBluetoothMac());
     }
 
     @Test

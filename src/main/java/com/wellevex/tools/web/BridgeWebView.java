@@ -185,6 +185,13 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         String dispatchCommand = "doSend queueMessage dispatchMessage javascriptCommand--->:" + javascriptCommand;
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.loadUrl(javascriptCommand);
+        } else {
+            this.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadUrl(javascriptCommand);
+                }
+            });
         }
 
     }
@@ -210,7 +217,9 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                             if (!TextUtils.isEmpty(responseId)) {
                                 ResponseCallback function = (ResponseCallback) responseCallbacks.get(responseId);
                                 String responseData = m.getResponseData();
-                                function.onResponse(responseData);
+                                if (function != null) {
+                                    function.onResponse(responseData);
+                                }
                                 responseCallbacks.remove(responseId);
                             } else {
                                 ResponseCallback responseFunction = null;
