@@ -16,8 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.Stack;
-
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -51,7 +49,7 @@ public class DeviceIds {
     public static String getAndroidId(Context context) {
         String android_id = "";
         try {
-            android_id = Stack.secureGetString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,7 +190,7 @@ public class DeviceIds {
             //有读取手机状态的权限
             if (hasReadPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                imei = Stack.getDeviceId(TelephonyMgr);
+                imei = TelephonyMgr.getDeviceId();
                 // The read result may be null or empty; only a real IMEI replaces the saved id.
                 if (!TextUtils.isEmpty(imei)) {
                     DeviceIdStore.save(context, imei);
