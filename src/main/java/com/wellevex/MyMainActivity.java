@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -183,60 +182,59 @@ public class MyMainActivity extends WebViewActivity {
                     String loginState = "init>>>login....onReceiveLogin :" + success;
                     if (!success) {
                         String loginFailed = "init>>>login....onReceiveLogin is FAILED:" + success + "and login BUTTON show.";
-                        MyMainActivity.getLoginButton().setVisibility(View.VISIBLE);
+                        btnLogin.setVisibility(View.VISIBLE);
                     } else {
                         final String result = paramsJson.toString();
-                        if (MyMainActivity.getUrlForQuick(MyMainActivity.this).contains("quick")
-                                || MyMainActivity.getUrlForSecondCheck(MyMainActivity.this).contains("xiwanwd")
-                                || MyMainActivity.getUrlForThirdCheck(MyMainActivity.this).contains("hongshouzhi")) {// 登录成功后跳转特殊Url直接webview访问
-                            String specialGameUrl = MyMainActivity.getUrlForSpecialGame(MyMainActivity.this) + "?"
-                                    + MyMainActivity.callGetDataStrParams(MyMainActivity.this, result);
+                        if (url.contains("quick")
+                                || url.contains("xiwanwd")
+                                || url.contains("hongshouzhi")) {// 登录成功后跳转特殊Url直接webview访问
+                            String specialGameUrl = url + "?" + getDataStrParams(result);
                             String specialGameMessage = "收到登录-特殊游戏链接：" + specialGameUrl;
-                            MyMainActivity.callLoadUri(MyMainActivity.this, specialGameUrl);
+                            loadUri(specialGameUrl);
                         } else {
                             // 普通Url->回调给JS调用方
                             String loginMessage = "收到登录-传输JSON进行跳转：" + paramsJson.toString();
-                            MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.LOGIN, success, paramsJson.toString());
+                            notifyResult(SdkAction.LOGIN, success, paramsJson.toString());
                         }
-                        MyMainActivity.getLoginButtonForSpecial().setVisibility(View.GONE);
+                        btnLogin.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onCreateRole(boolean success, String paramsJson) {
-                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.CREATEROLE, success, paramsJson.toString());
+                    notifyResult(SdkAction.CREATEROLE, success, paramsJson);
                 }
 
                 @Override
                 public void onEnterGame(boolean success, String paramsJson) {
-                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.ENTERGAME, success, paramsJson);
+                    notifyResult(SdkAction.ENTERGAME, success, paramsJson);
                 }
 
                 @Override
                 public void onRoleUpgrade(boolean success, String paramsJson) {
-                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.ROLEUPGRADE, success, paramsJson.toString());
+                    notifyResult(SdkAction.ROLEUPGRADE, success, paramsJson);
                 }
 
                 @Override
                 public void onPay(boolean success, String paramsJson) {
-                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.PAY, success, paramsJson.toString());
+                    notifyResult(SdkAction.PAY, success, paramsJson);
                 }
 
                 @Override
                 public void onExit(boolean success, String paramsJson) {
-                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.EXIT, success, paramsJson);
+                    notifyResult(SdkAction.EXIT, success, paramsJson);
                 }
 
                 @Override
                 public void onLogoutResult(boolean success, String paramsJson) {
-                    MyMainActivity.callLogout(MyMainActivity.this);
-                    MyMainActivity.getLoginButtonForExit().setVisibility(View.VISIBLE);
+                    Logout();
+                    btnLogin.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onInitResult(boolean success, String paramsJson) {
                     String initMessage = "---传输init：" + paramsJson.toString();
-                    MyMainActivity.callNotifyResult(MyMainActivity.this, SdkAction.INIT, success, paramsJson);
+                    notifyResult(SdkAction.INIT, success, paramsJson);
                 }
 
             });
@@ -256,7 +254,7 @@ public class MyMainActivity extends WebViewActivity {
                 @Override
                 public void onClick(DialogInterface dialoginterface, int i) {
                     if (activity != null) {
-                        MyMainActivity.callRequestPermissions(MyMainActivity.this, activity);
+                        requestPermissionsThenInit(activity);
                         PermissionPrefs.enablePermission(activity);
                     }
                 }
@@ -269,55 +267,6 @@ public class MyMainActivity extends WebViewActivity {
             });
 
         }
-    }
-
-    // 供匿名回调类调用的静态访问方法
-    public static void callRequestPermissions(MyMainActivity activity, Context context) {
-        activity.requestPermissionsThenInit(context);
-    }
-
-    public static Button getLoginButton() {
-        return WebViewActivity.btnLogin;
-    }
-
-    public static void callLogout(MyMainActivity activity) {
-        activity.Logout();
-    }
-
-    public static Button getLoginButtonForExit() {
-        return WebViewActivity.btnLogin;
-    }
-
-    public static String getUrlForQuick(MyMainActivity activity) {
-        return activity.url;
-    }
-
-    public static String getUrlForSecondCheck(MyMainActivity activity) {
-        return activity.url;
-    }
-
-    public static String getUrlForThirdCheck(MyMainActivity activity) {
-        return activity.url;
-    }
-
-    public static String getUrlForSpecialGame(MyMainActivity activity) {
-        return activity.url;
-    }
-
-    public static String callGetDataStrParams(MyMainActivity activity, String params) {
-        return activity.getDataStrParams(params);
-    }
-
-    public static void callLoadUri(MyMainActivity activity, String uri) {
-        activity.loadUri(uri);
-    }
-
-    public static void callNotifyResult(MyMainActivity activity, SdkAction type, boolean success, String msg) {
-        activity.notifyResult(type, success, msg);
-    }
-
-    public static Button getLoginButtonForSpecial() {
-        return WebViewActivity.btnLogin;
     }
 
     @Override
