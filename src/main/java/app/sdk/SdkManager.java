@@ -114,33 +114,25 @@ public class SdkManager extends BaseSdk {
 
     //检查实名认证和防沉迷
     public static void checkRealNameAuth(final JSONObject loginData, final int type) {
-        String log = "实名认证: " + type;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String log = "渠道实名认证功能" + type;
                 //如果渠道支持实名认证就走渠道的认证（105为实名认证功能）
                 if (Extend.getInstance().isFunctionSupported(105)) {
                     Extend.getInstance().callFunctionWithParamsCallBack(getActivity(), 105, new BaseCallBack() {
                         @Override
                         public void onSuccess(Object... objects) {
-                            String log = objects.toString() + " ==========length:" + objects.length;
                             if (objects != null && objects.length > 0) {
                                 JSONObject data = (JSONObject) objects[0];
-                                log = "==========" + data.toString();
                                 try {
                                     String uid = data.getString("uid");
                                     int age = data.getInt("age");
                                     boolean realName = data.getBoolean("realName");
-                                    log = " ==========uid:" + uid;
-                                    log = " ==========age:" + age;
-                                    log = " ==========realName:" + realName;
                                     if (realName) {
                                         // An age of -1 or 0 with realName set is handled exactly
                                         // like the adult branch below, so the login goes through.
                                         if (age == -1 || age == 0) {
                                             if (type == 1) {
-                                                log = " ==========age:大于18岁已经实名了，根据type去调取登录：mGameListener" + callback;
                                                 if (callback != null) {
                                                     callback.onLoginResult(true, loginData);
                                                 } else {
@@ -164,7 +156,6 @@ public class SdkManager extends BaseSdk {
 
                                         } else {
                                             if (type == 1) {
-                                                log = " ==========age:大于18岁已经实名了，根据type去调取登录：mGameListener" + callback;
                                                 if (callback != null) {
                                                     callback.onLoginResult(true, loginData);
                                                 } else {
@@ -184,7 +175,6 @@ public class SdkManager extends BaseSdk {
                                         // verification. If it is false, the play-time dialog ends
                                         // the process.
                                         boolean resumeGame = data.getBoolean("resumeGame");
-                                        log = "未实名，是否可以继续进游戏： " + resumeGame;
                                         if (!resumeGame) {//未实名，且不能继续进游戏
                                             showPlayTimeDialog();
                                         } else {
@@ -204,25 +194,20 @@ public class SdkManager extends BaseSdk {
                                             }
                                         }
                                     }
-                                    String other = data.optString("other");
                                 } catch (JSONException e) {
-                                    log = "渠道实名认证报错了，请检查：" + e.getMessage();
                                     setLoggingIn(false);
                                     setLoggedIn(false);
                                     callback.onLoginResult(false, null);
                                 }
                             } else {//渠道没有做实名
 
-                                log = "渠道不支持实名认证" + type;
                                 if (type == 1) {
-                                    log = "渠道不支持实名认证" + type;
                                     if (callback != null) {
                                         callback.onLoginResult(true, loginData);
                                     } else {
                                         Toast.makeText(context, "更新资源, 请退出刷新登录", Toast.LENGTH_LONG).show();
                                     }
                                 } else if (type == 2) {
-                                    log = "渠道不支持实名认证" + type;
                                     if (callback != null) {
                                         callback.onLoginResult(true, loginData);
                                         callback.onLogoutResult(true, "");
@@ -242,7 +227,6 @@ public class SdkManager extends BaseSdk {
                         }
                     });
                 } else {//渠道不支持
-                    log = "渠道不支持实名认证" + type;
                     if (type == 1) {
                         if (callback != null) {
                             callback.onLoginResult(true, loginData);
@@ -269,7 +253,6 @@ public class SdkManager extends BaseSdk {
      * starts login, is caught. context must be an Activity because it is cast on every SDK call.
      */
     public static void init(Context context, SdkCallback callback1) {
-        String message = "==================================" + "GameSDKUtils初始化" + "==================================" + context;
         BaseSdk.context = context;
         callback = callback1;
         // Both values come from manifest meta-data and are passed to Sdk.init as they are.
@@ -375,14 +358,7 @@ public class SdkManager extends BaseSdk {
         // An interrupted request gives empty arrays: nothing was granted or refused.
         if (grantResults.length == 0) return;
         // Only the first permission in the request is checked.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-            if (context != null) {
-                String productCode = "productCode" + SdkManager.productCode;
-                String productKey = "productKey" + SdkManager.productKey;
-                String mContext = "mContext" + context;
-            }
-        } else {
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             System.exit(0);
             ((Activity) context).finish();
         }
@@ -494,7 +470,6 @@ public class SdkManager extends BaseSdk {
                 setLoggingIn(false);
                 setLoggedIn(false);
                 callback.onLoginResult(false, null);
-                String log = "登陆失败:" + code;
             }
 
             @Override
@@ -503,10 +478,6 @@ public class SdkManager extends BaseSdk {
                 if (info != null) {
                     setLoggingIn(false);
                     setLoggedIn(true);
-                    String log = "-登陆成功" + "\n\r"
-                            + "UserID:  " + info.getUID() + "\n\r"
-                            + "UserName:  " + info.getUserName() + "\n\r"
-                            + "Token:  " + info.getToken();
                     JSONObject loginData = new JSONObject();
                     try {
                         loginData.put("uid", info.getUID());
@@ -542,7 +513,6 @@ public class SdkManager extends BaseSdk {
 
             @Override
             public void onFailed(String code, String msg) {
-                String log = "注销失败:" + code;
                 setLoggingIn(false);
                 setLoggedIn(false);
             }
@@ -552,19 +522,16 @@ public class SdkManager extends BaseSdk {
             @Override
             public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 //支付成功
-                String log = "支付成功，sdkOrderID:" + sdkOrderID + ",cpOrderID:" + cpOrderID;
             }
 
             @Override
             public void onFailed(String cpOrderID, String message, String trace) {
                 //支付失败
-                String log = "支付失败:pay failed,cpOrderID:" + cpOrderID + ",message:" + message;
             }
 
             @Override
             public void onCancel(String cpOrderID) {
                 //支付取消
-                String log = "支付取消，cpOrderID:" + cpOrderID;
             }
         });
 
@@ -592,7 +559,6 @@ public class SdkManager extends BaseSdk {
 
             @Override
             public void onFailed(String code, String msg) {
-                String log = "切换账号失败:" + code;
                 setLoggingIn(false);
                 setLoggedIn(false);
             }
@@ -608,7 +574,6 @@ public class SdkManager extends BaseSdk {
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
             @Override
             public void onFailed(String code, String msg) {
-                String log = "退出失败：" + code;
                 setLoggingIn(false);
                 setLoggedIn(false);
             }

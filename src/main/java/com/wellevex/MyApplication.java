@@ -48,7 +48,6 @@ public class MyApplication extends BaseApplication {
             @Override
             public void onViewInitFinished(boolean b) {
                 //x5內核初始化完成的回調，b标识是否初始化成功
-                String sX5initCallback = "onViewInitFinished加载内核是否成功:" + b;
             }
         });
     }

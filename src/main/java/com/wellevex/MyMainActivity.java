@@ -63,9 +63,6 @@ public class MyMainActivity extends WebViewActivity {
         try {
             if (requestOK == 10) {
                 if (grants != null) {
-                    String firstResult = "PermissionsResult 0-" + (grants.length > 0 ? grants[0] : "");
-                    String grantCount = "PermissionsResult 1-" + grants.length;
-                    String permissionCount = "PermissionsResult 2-" + paramss.length;
                     if (grants.length > 0 && grants[0] == PackageManager.PERMISSION_GRANTED) {  // 同意权限，有权限，初始化sdk
                         grantedPermissionResult = permissionRequestCode;
                         initLoginSdk();
@@ -76,7 +73,6 @@ public class MyMainActivity extends WebViewActivity {
                 }
             }
             if (grants != null) {
-                String notNullResult = "PermissionsResult- is not null-》" + (grants.length > 0 ? grants[0] : "");
                 SdkManager.onRequestPermissionsResult(requestOK, paramss, grants);
             }
 
@@ -117,7 +113,6 @@ public class MyMainActivity extends WebViewActivity {
     @Override
     public void jsToApp(SdkAction type, JSONObject paramsJson) {
         Logger.log("jsToApp:" + paramsJson.toString() + "\n" + " type: " + type);
-        String jsToAppMessage = "jsToApp:" + paramsJson.toString() + "\n" + " type: " + type;
 
         switch (type) {
 
@@ -173,15 +168,11 @@ public class MyMainActivity extends WebViewActivity {
     // 初始化登录sdk 注意
     private void initLoginSdk() {
         try {
-            String initSelf = "init...." + MyMainActivity.this;
-            String initContext = "init...." + webContext;
             // 在主线程初始化sdk
             SdkManager.init(webContext, new SdkCallback() {
                 @Override
                 public void onLoginResult(final boolean success, final JSONObject paramsJson) {
-                    String loginState = "init>>>login....onReceiveLogin :" + success;
                     if (!success) {
-                        String loginFailed = "init>>>login....onReceiveLogin is FAILED:" + success + "and login BUTTON show.";
                         btnLogin.setVisibility(View.VISIBLE);
                     } else {
                         final String result = paramsJson.toString();
@@ -189,11 +180,9 @@ public class MyMainActivity extends WebViewActivity {
                                 || url.contains("xiwanwd")
                                 || url.contains("hongshouzhi")) {// 登录成功后跳转特殊Url直接webview访问
                             String specialGameUrl = url + "?" + getDataStrParams(result);
-                            String specialGameMessage = "收到登录-特殊游戏链接：" + specialGameUrl;
                             loadUri(specialGameUrl);
                         } else {
                             // 普通Url->回调给JS调用方
-                            String loginMessage = "收到登录-传输JSON进行跳转：" + paramsJson.toString();
                             notifyResult(SdkAction.LOGIN, success, paramsJson.toString());
                         }
                         btnLogin.setVisibility(View.GONE);
@@ -233,7 +222,6 @@ public class MyMainActivity extends WebViewActivity {
 
                 @Override
                 public void onInitResult(boolean success, String paramsJson) {
-                    String initMessage = "---传输init：" + paramsJson.toString();
                     notifyResult(SdkAction.INIT, success, paramsJson);
                 }
 
@@ -246,7 +234,6 @@ public class MyMainActivity extends WebViewActivity {
 
 
     public void requestPermissionKK(final Activity activity) {
-        String requestMessage = "requestPermissionKK activity is " + activity;
         if (PermissionPrefs.isPermissionEnabled(activity)) {
             initLoginSdk();
         } else {
@@ -319,7 +306,6 @@ public class MyMainActivity extends WebViewActivity {
         try {
             super.onResume();
         } catch (Exception ex) {
-            String msg = ex.getMessage();
         }
         SdkManager.onResume2();
     }

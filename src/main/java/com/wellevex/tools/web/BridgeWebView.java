@@ -113,7 +113,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     public void handleUrlMessage(String url) {
         String callbackId = UrlUtils.parseCallbackId(url);
         ResponseCallback callback = this.responseCallbacks.get(callbackId);
-        String urlMessage = "doSend url:" + url;
         String data = UrlUtils.parseMessageData(url);
         if (callback != null) {
             callback.onResponse(data);
@@ -124,19 +123,16 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     public void loadUrlWithCallback(String url, ResponseCallback callback) {
         this.loadUrl(url);
-        String loadMessage = "doSend loadUrl:" + url;
         this.responseCallbacks.put(UrlUtils.parseJsCallbackId(url), callback);
     }
 
     @Override
     public void send(String data) {
-        String sendMessage = "doSend send():" + data;
         this.sendWithCallback(data, (ResponseCallback) null);
     }
 
     @Override
     public void sendWithCallback(String data, ResponseCallback responseCallback) {
-        String sendMessage = "doSend send(responseCallback):" + data;
         this.doSend((String) null, data, responseCallback);
     }
 
@@ -144,13 +140,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         BridgeMessage m = new BridgeMessage();
         if (!TextUtils.isEmpty(data)) {
             m.setData(data);
-            String dataMessage = "doSend data:" + data;
-            String handlerMessage = "doSend handlerName:" + handlerName;
         }
 
         if (responseCallback != null) {
             String callbackStr = String.format("JAVA_CB_%s", new Object[]{(++this.uniqueId + "_" + SystemClock.currentThreadTimeMillis())});
-            String callbackMessage = "doSend callbackStr:" + callbackStr;
             this.responseCallbacks.put(callbackStr, responseCallback);
             m.setCallbackId(callbackStr);
         }
@@ -164,10 +157,8 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     private void queueMessage(BridgeMessage m) {
         if (this.startupMessageQueue != null) {
-            String queueMessage = "doSend queueMessage startupMessage:" + m.getData();
             this.startupMessageQueue.add(m);
         } else {
-            String queueMessage = "doSend queueMessage dispatchMessage:" + m.getData();
             this.dispatchMessage(m);
         }
 
@@ -175,14 +166,11 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     public void dispatchMessage(BridgeMessage m) {
         String messageJson = m.toJson();
-        String dispatchData = "doSend queueMessage dispatchMessage--->:" + m.getData();
         messageJson = messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJson = messageJson.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         // 转义单引号，避免破坏 JS 字符串字面量
         messageJson = messageJson.replace("'", "\\'");
-        String dispatchJson = "doSend queueMessage dispatchMessage messageJson--->:" + messageJson;
         String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", new Object[]{messageJson});
-        String dispatchCommand = "doSend queueMessage dispatchMessage javascriptCommand--->:" + javascriptCommand;
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.loadUrl(javascriptCommand);
         } else {
