@@ -32,10 +32,10 @@ import java.util.Map;
 public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     public final String               tag                  = "BridgeWebView";
     public static final String         javascriptBridgeAsset  = "WebViewJavascriptBridge.js";
-    public Map<String, ResponseCallback> responseCallbacks    = new HashMap();
-    public Map<String, MessageHandler>   messageHandlers      = new HashMap();
+    public Map<String, ResponseCallback> responseCallbacks    = new HashMap<>();
+    public Map<String, MessageHandler>   messageHandlers      = new HashMap<>();
     public MessageHandler      defaultHandler         = new DefaultMessageHandler();
-    public List<BridgeMessage> startupMessageQueue    = new ArrayList();
+    public List<BridgeMessage> startupMessageQueue    = new ArrayList<>();
     public long                uniqueId               = 0L;
     public  Context             context;
 
@@ -94,11 +94,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         // 设置下载监听
         this.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(s);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             }
         });
@@ -128,12 +127,12 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     @Override
     public void send(String data) {
-        this.sendWithCallback(data, (ResponseCallback) null);
+        this.sendWithCallback(data, null);
     }
 
     @Override
     public void sendWithCallback(String data, ResponseCallback responseCallback) {
-        this.doSend((String) null, data, responseCallback);
+        this.doSend(null, data, responseCallback);
     }
 
     private void doSend(String handlerName, String data, ResponseCallback responseCallback) {
@@ -143,7 +142,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         }
 
         if (responseCallback != null) {
-            String callbackStr = String.format("JAVA_CB_%s", new Object[]{(++this.uniqueId + "_" + SystemClock.currentThreadTimeMillis())});
+            String callbackStr = String.format("JAVA_CB_%s", ++this.uniqueId + "_" + SystemClock.currentThreadTimeMillis());
             this.responseCallbacks.put(callbackStr, responseCallback);
             m.setCallbackId(callbackStr);
         }
@@ -170,7 +169,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         messageJson = messageJson.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         // 转义单引号，避免破坏 JS 字符串字面量
         messageJson = messageJson.replace("'", "\\'");
-        String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", new Object[]{messageJson});
+        String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.loadUrl(javascriptCommand);
         } else {
@@ -189,7 +188,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             this.loadUrlWithCallback("javascript:WebViewJavascriptBridge._fetchQueue();", new ResponseCallback() {
                 @Override
                 public void onResponse(String data) {
-                    List list = null;
+                    List<BridgeMessage> list;
 
                     try {
                         list = BridgeMessage.parseList(data);
@@ -200,10 +199,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
                     if (list != null && list.size() != 0) {
                         for (int i = 0; i < list.size(); ++i) {
-                            BridgeMessage m = (BridgeMessage) list.get(i);
+                            BridgeMessage m = list.get(i);
                             final String responseId = m.getResponseId();
                             if (!TextUtils.isEmpty(responseId)) {
-                                ResponseCallback function = (ResponseCallback) responseCallbacks.get(responseId);
+                                ResponseCallback function = responseCallbacks.get(responseId);
                                 String responseData = m.getResponseData();
                                 if (function != null) {
                                     function.onResponse(responseData);
@@ -232,13 +231,13 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
                                 MessageHandler handler;
                                 if (!TextUtils.isEmpty(m.getHandlerName())) {
-                                    handler = (MessageHandler) messageHandlers.get(m.getHandlerName());
+                                    handler = messageHandlers.get(m.getHandlerName());
                                 } else {
                                     handler = defaultHandler;
                                 }
 
                                 if (handler != null) {
-                                    handler.handle(m.getData(), (ResponseCallback) responseFunction);
+                                    handler.handle(m.getData(), responseFunction);
                                 }
                             }
                         }
