@@ -71,14 +71,14 @@ public class SdkManager extends BaseSdk {
      * run.
      */
     public static void saveOkFlag(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("default_info", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("default_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("is_ok", "1");
         edit.apply();
     }
 
     public static String getOkFlag(Context context) {
-        return context.getSharedPreferences("default_info", 0).getString("is_ok", "0");
+        return context.getSharedPreferences("default_info", Context.MODE_PRIVATE).getString("is_ok", "0");
     }
 
     public static String getInitUrl(Context context) {

@@ -45,7 +45,7 @@ public class MyMainActivity extends WebViewActivity {
 
     // 权限设置、有权限再初始化sdk 注意
     private void requestPermissionsThenInit(Context context) {
-        if (Integer.parseInt(Build.VERSION.SDK) >= 23) {  // 进行权限申请
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  // 进行权限申请
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) context,

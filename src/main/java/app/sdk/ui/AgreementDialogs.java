@@ -36,12 +36,12 @@ public class AgreementDialogs {
         builder.setCancelable(false); // 禁止返回键取消对话框
 
         LinearLayout parent = new LinearLayout(activity);
-        parent.setOrientation(1); // 垂直排列
-        parent.setBackgroundColor(-1); // 白色背景
+        parent.setOrientation(LinearLayout.VERTICAL); // 垂直排列
+        parent.setBackgroundColor(Color.WHITE); // 白色背景
 
         // The same params object is given to both the parent layout and the text view, so any
         // change to the margins moves both.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1); // 全屏
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); // 全屏
         layoutParams.setMargins(20, 20, 20, 20); // 设置边距
         parent.setLayoutParams(layoutParams); // 应用布局参数
 
@@ -64,9 +64,7 @@ public class AgreementDialogs {
         // Without LinkMovementMethod, the anchors render but tapping them does nothing.
         textView.setMovementMethod(LinkMovementMethod.getInstance()); // 设置链接点击效果
         textView.setLayoutParams(layoutParams); // 应用布局参数
-        // -16777216 is 0xFF000000, opaque black, the same as Color.BLACK.
-        int color = -16777216; // 黑色字体
-        textView.setTextColor(color);
+        textView.setTextColor(Color.BLACK); // 黑色字体
         parent.addView(textView); // 将TextView添加到线性布局中
 
         builder.setView(parent); // 设置对话框视图
@@ -94,7 +92,7 @@ public class AgreementDialogs {
         parent.setOrientation(LinearLayout.VERTICAL); // 设置为垂直布局
         parent.setBackgroundColor(Color.WHITE); // 背景颜色为白色
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1); // 布局参数设置为全屏
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); // 布局参数设置为全屏
         layoutParams.setMargins(20, 20, 20, 20); // 设置边距
         parent.setLayoutParams(layoutParams); // 应用布局参数
 

@@ -10,9 +10,9 @@ public class PermissionPrefs {
     public static String prefName = "czzj_permission_a";
 
     public static void enablePermission(Context context) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously and blocks the calling thread
+        // commit() writes synchronously and blocks the calling thread
         // until the write finishes.
-        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         edit.putBoolean("open_permission", true);
         edit.commit();
     }
@@ -20,12 +20,12 @@ public class PermissionPrefs {
     //是否开启了
     public static boolean isPermissionEnabled(Context context) {
         // Returns false until enablePermission has been called at least once.
-        boolean oldValue = context.getSharedPreferences(prefName, 0).getBoolean("open_permission", false);
+        boolean oldValue = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean("open_permission", false);
         return oldValue;
     }
 
     public static void disablePermission(Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         edit.putBoolean("open_permission", false);
         edit.commit();
     }

@@ -11,10 +11,10 @@ public class DeviceIdStore {
     public static String key = "device_id";
 
     public static String load(Context context) {
-        return context.getSharedPreferences(prefName, 0).getString(key, "");
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void save(Context context, String deviceId) {
-        context.getSharedPreferences(prefName, 0).edit().putString(key, deviceId).commit();
+        context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(key, deviceId).commit();
     }
 }

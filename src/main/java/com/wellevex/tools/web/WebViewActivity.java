@@ -48,7 +48,7 @@ public abstract class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
         webView = new BridgeWebView(this);
-        root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         btnLogin = new Button(this);
         btnLogin.setText("登录");
         btnLogin.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public abstract class WebViewActivity extends Activity {
                 jsToApp(SdkAction.LOGIN, new JSONObject());
             }
         });
-        root.addView(btnLogin, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(btnLogin, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
 
         for (final SdkAction action : SdkAction.values()) {
