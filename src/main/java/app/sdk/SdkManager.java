@@ -329,7 +329,7 @@ public class SdkManager extends BaseSdk {
         Sdk.getInstance().onActivityResult((Activity) context, requestCode, resultCode, data);
     }
 
-    public static void onCreate2() {
+    public static void onBackPressed2() {
 
     }
 

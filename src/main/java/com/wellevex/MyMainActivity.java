@@ -59,11 +59,11 @@ public class MyMainActivity extends WebViewActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int requestOK, final String[] paramss, final int[] grants) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         try {
-            if (requestOK == 10) {
-                if (grants != null) {
-                    if (grants.length > 0 && grants[0] == PackageManager.PERMISSION_GRANTED) {  // 同意权限，有权限，初始化sdk
+            if (requestCode == 10) {
+                if (grantResults != null) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {  // 同意权限，有权限，初始化sdk
                         grantedPermissionResult = permissionRequestCode;
                         initLoginSdk();
                     } else {   // 不同意权限，也初始化sdk
@@ -72,8 +72,8 @@ public class MyMainActivity extends WebViewActivity {
 
                 }
             }
-            if (grants != null) {
-                SdkManager.onRequestPermissionsResult(requestOK, paramss, grants);
+            if (grantResults != null) {
+                SdkManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
 
         } catch (Exception ex) {
@@ -104,10 +104,10 @@ public class MyMainActivity extends WebViewActivity {
     }
 
     @Override
-    public void initDate() {
+    public void initData() {
         url = SdkManager.getInitUrl(this);
         webContext = this;
-        requestPermissionKK(this);
+        showAgreementOrInit(this);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class MyMainActivity extends WebViewActivity {
     }
 
 
-    public void requestPermissionKK(final Activity activity) {
+    public void showAgreementOrInit(final Activity activity) {
         if (PermissionPrefs.isPermissionEnabled(activity)) {
             initLoginSdk();
         } else {
@@ -249,7 +249,7 @@ public class MyMainActivity extends WebViewActivity {
                 @Override
                 public void onClick(DialogInterface dialoginterface, int i) {
                     PermissionPrefs.disablePermission(activity);
-                    MyMainActivity.this.requestPermissionKK(activity);
+                    MyMainActivity.this.showAgreementOrInit(activity);
                 }
             });
 
@@ -264,7 +264,7 @@ public class MyMainActivity extends WebViewActivity {
 
     @Override
     public void onBackPressed() {
-        SdkManager.onCreate2();
+        SdkManager.onBackPressed2();
     }
 
     @Override

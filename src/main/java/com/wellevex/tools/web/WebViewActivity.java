@@ -37,7 +37,7 @@ public abstract class WebViewActivity extends Activity {
     public Context webContext;
     public BridgeWebView webView;
 
-    public abstract void initDate();
+    public abstract void initData();
 
     public abstract void jsToApp(SdkAction type, JSONObject paramsJson);
 
@@ -75,7 +75,7 @@ public abstract class WebViewActivity extends Activity {
                 }
             });
         }
-        initDate();
+        initData();
         webView.loadUrl(url);
     }
 
