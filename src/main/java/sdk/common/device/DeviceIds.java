@@ -57,14 +57,12 @@ public class DeviceIds {
     }
 
     public static String getBluetoothMac() {
-        BluetoothAdapter bluetoothAdaper = null;
-        bluetoothAdaper = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // getDefaultAdapter returns null on devices without Bluetooth.
-        if (bluetoothAdaper == null) {
+        if (bluetoothAdapter == null) {
             return "";
         }
-        String address = bluetoothAdaper.getAddress();
-        return address;
+        return bluetoothAdapter.getAddress();
     }
 
     /**
@@ -189,8 +187,8 @@ public class DeviceIds {
             }
             //有读取手机状态的权限
             if (hasReadPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                imei = TelephonyMgr.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                imei = telephonyManager.getDeviceId();
                 // The read result may be null or empty; only a real IMEI replaces the saved id.
                 if (!TextUtils.isEmpty(imei)) {
                     DeviceIdStore.save(context, imei);

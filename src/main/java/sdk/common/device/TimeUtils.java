@@ -19,10 +19,10 @@ public class TimeUtils {
         Long.valueOf(timestamp).longValue();
         // Integer.parseInt throws for values above 2147483647, so inputs later than early 2038
         // fail here even though Long accepted them.
-        int milliseconds = Integer.parseInt(timestamp);
+        int seconds = Integer.parseInt(timestamp);
         // The cast to long happens before the multiply, so seconds×1000 cannot overflow int. The
         // date is formatted in the default time zone.
-        Date date = new Date(milliseconds * 1000L); // 1970年1月1日 00:00:00 GMT的偏移量
+        Date date = new Date(seconds * 1000L); // 1970年1月1日 00:00:00 GMT的偏移量
         return simpleDateFormat.format(date);
     }
 
