@@ -183,7 +183,7 @@ public class MyMainActivity extends WebViewActivity {
                             loadUri(specialGameUrl);
                         } else {
                             // 普通Url->回调给JS调用方
-                            notifyResult(SdkAction.LOGIN, success, paramsJson.toString());
+                            notifyResult(SdkAction.LOGIN, success, result);
                         }
                         btnLogin.setVisibility(View.GONE);
                     }
